@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.seldenor.AppState;
 import com.seldenor.BmAppstate;
@@ -41,7 +42,7 @@ import com.seldenor.home.BulkAcceptActivity;
 import com.seldenor.view.webapps.WebAppsActivity;
 
 import java.io.BufferedInputStream;
-import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -115,8 +116,8 @@ public class ChooseProfilePicture extends BaseActivityNew {
 
     /**
      * Builds the multi-select grid. The count given to the adapter is the global photo total, plus
-     * PHOTO_COUNT when ADD_MORE is present. Any failure is swallowed, so adapter, imgNoMedia and
-     * uploadTxt may stay unset.
+     * PHOTO_COUNT when ADD_MORE is present. Any failure is swallowed, so adapter and imgNoMedia
+     * may stay unset.
      */
     private void init(ArrayList<CustomGallery> FolderImages) {
         try{
@@ -141,17 +142,6 @@ public class ChooseProfilePicture extends BaseActivityNew {
             grdImages.setAdapter(adapter);
             imgNoMedia = (ImageView) findViewById(R.id.imgNoMedia);
 
-
-            uploadTxt = (RelativeLayout) findViewById(R.id.uploadTxt);
-
-            uploadTxt.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-
-                    uploadImage();
-                }
-            });
         }catch (Exception e){
 
         }
@@ -212,16 +202,16 @@ public class ChooseProfilePicture extends BaseActivityNew {
         super.onCreate(savedInstanceState);
         Constants.disableScreenshot(this);
         setContentView(R.layout.activity_choose_profile_picture);
-        toolbar = (Toolbar) findViewById(com.sindhimatrimony.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         activity = this;
         setSupportActionBar(toolbar);
         final Drawable backArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         backArrow.setColorFilter(Color.parseColor("#000000"), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().t(backArrow);
-        getSupportActionBar().o(true);
-        toolbar.setBackgroundColor(f.h.d.a_2.b(getApplicationContext(), R.color.white));
-        getSupportActionBar().x(null);
-        mTitle = (TextView) toolbar.findViewById(com.sindhimatrimony.R.id.toolbar_title);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+        getSupportActionBar().setTitle(null);
+        mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         mTitle.setTextColor(getResources().getColor(R.color.black));
         mViewFliper = (ViewFlipper) findViewById(R.id.mviewfliper);
         temp_image = (ImageView) findViewById(R.id.temp_image);
@@ -230,6 +220,15 @@ public class ChooseProfilePicture extends BaseActivityNew {
         ctatxt = (TextView)findViewById(R.id.ctatxt);
         view =findViewById(R.id.view);
         close = (ImageView)findViewById(R.id.close);
+        uploadTxt = (RelativeLayout) findViewById(R.id.uploadTxt);
+        uploadTxt.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                uploadImage();
+            }
+        });
         handler = new Handler();
         Intent albumintent = getIntent();
         // Without FromGallery, the activity jumps straight to the choose-photo grid, using the
@@ -440,11 +439,9 @@ public class ChooseProfilePicture extends BaseActivityNew {
      * uploads it.
      */
     private void uploadImage(){
-        boolean getInvPhoto= getIntent().getBooleanExtra("FromGallery",false);
+        // Until the choose-photo grid is set up, the gallery grid's bar goes to onNextClickEvent.
+        boolean getInvPhoto= getIntent().getBooleanExtra("FromGallery",false) && mAdapter == null;
         if (getInvPhoto) {
-            // Removing the extra means the next call takes the crop/upload branch instead of
-            // returning to onNextClickEvent.
-            getIntent().removeExtra("FromGallery");
             onNextClickEvent();
         } else {
 
@@ -474,10 +471,10 @@ public class ChooseProfilePicture extends BaseActivityNew {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
             try {
-                // Only the bounds are decoded, so no pixel memory is allocated. If the file can't
+                // Only the bounds are decoded, so no pixel memory is allocated. If the image can't
                 // be opened, outWidth and outHeight stay 0 and the image skips cropping.
                 options.inJustDecodeBounds = true;
-                FileInputStream fs = new FileInputStream(allPath.get(0).getPath());
+                InputStream fs = getContentResolver().openInputStream(allPath.get(0));
                 BufferedInputStream bs = new BufferedInputStream(fs);
                 BitmapFactory.decodeStream(bs, null, options);
                 fs.close();
@@ -646,7 +643,7 @@ public class ChooseProfilePicture extends BaseActivityNew {
         view.setVisibility(View.GONE);
         try{WebAppsActivity.webAppsActivity.finish();}catch (Exception e){}
         try{AddPhotoAfterRegistration.AddPhotoAfterRegactivity.finish();}catch (Exception e){}
-        try{((AddPhotoScreen)activity).finish();}catch (Exception e){}
+        try{AddPhotoScreen.activity.finish();}catch (Exception e){}
         activity.finish();
     }
 
