@@ -273,6 +273,8 @@ public class ChooseProfilePictureTest {
         assertTrue(server.queries.get(server.queries.size() - 1).startsWith("UserName=appsadmin&"));
         AppState state = AppState.getInstance();
         assertEquals("1 1 0", state.push_photo_upload_total_count + " " + state.push_photo_upload_count + " " + state.push_photo_failed_count);
+        screen.ctatxt.performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
