@@ -296,7 +296,7 @@ public class ChooseProfilePicture extends BaseActivityNew {
                         Intent aIntent = new Intent(ChooseProfilePicture.this, MultipleImageUploadActivity.class);
                         aIntent.putExtra("all_path", all_path);
                         aIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        aIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        aIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         aIntent.putExtra("AddPhotoPageSource", pageSource);
                         aIntent.putExtra("FromGallery", getIntent().getBooleanExtra("FromGallery", false));
                         aIntent.putExtra("primeintermediate",primeIntermediateModule);
@@ -402,8 +402,8 @@ public class ChooseProfilePicture extends BaseActivityNew {
         }
 
         if (AppState.getInstance().UserName == null || AppState.getInstance().Password == null) {
-            AppState.getInstance().UserName = "appsadmin";
-            AppState.getInstance().Password = "YOUR_API_PASSWORD";
+            AppState.getInstance().UserName = (String) new u.a_2().f(Constants.KEY_API_USER_NAME, "");
+            AppState.getInstance().Password = (String) new u.a_2().f(Constants.KEY_API_PASSWORD, "");
         }
         if (AppState.getInstance().DeviceDetail == null || AppState.getInstance().DeviceDetail.equals("")) {
             // Filled only when empty, so an existing device detail is kept.

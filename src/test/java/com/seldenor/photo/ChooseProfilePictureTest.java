@@ -259,6 +259,9 @@ public class ChooseProfilePictureTest {
         Uri photo = image("Camera", 100, 6, 6);
         new u.a_2("RememberPassword").i("DASHBOARD", "y");
         new u.a_2().i(Constants.KEY_WEBAPPS_BASE_URL, "https://webapps.test");
+        new u.a_2().i(Constants.KEY_API_USER_NAME, "uploader");
+        new u.a_2().i(Constants.KEY_API_PASSWORD, "secret");
+        AppState.getInstance().UserName = null;
         ShadowLog.clear();
         ChooseProfilePicture screen = choose("primeintermediate", photo);
         uploaded(screen);
@@ -270,7 +273,7 @@ public class ChooseProfilePictureTest {
         assertEquals("Y", new u.a_2().e("Photo_avail"));
         assertEquals(1, ShadowLog.getLogsForTag("AnalyticsManager").size());
         assertArrayEquals(bytes(photo), server.photos.get(0));
-        assertTrue(server.queries.get(server.queries.size() - 1).startsWith("UserName=appsadmin&"));
+        assertTrue(server.queries.get(server.queries.size() - 1).startsWith("UserName=uploader&Password=secret&"));
         AppState state = AppState.getInstance();
         assertEquals("1 1 0", state.push_photo_upload_total_count + " " + state.push_photo_upload_count + " " + state.push_photo_failed_count);
         screen.ctatxt.performClick();
