@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.seldenor.common.Constants;
+import com.seldenor.common.PreferenceStore;
 import com.seldenor.stubs.UploadServer;
 
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         UploadServer server = new UploadServer();
-        new u.a_2().i(Constants.KEY_PHOTO_UPLOAD_URL, server.address());
+        new PreferenceStore().putString(Constants.KEY_PHOTO_UPLOAD_URL, server.address());
         File folder = new File(System.getProperty("images", "."));
         File[] files = folder.listFiles();
         for (File file : files != null ? files : new File[0]) {

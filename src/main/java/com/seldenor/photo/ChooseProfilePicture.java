@@ -36,6 +36,8 @@ import com.seldenor.R;
 import com.seldenor.common.AnalyticsManager;
 import com.seldenor.common.Config;
 import com.seldenor.common.Constants;
+import com.seldenor.common.MemberStats;
+import com.seldenor.common.PreferenceStore;
 import com.seldenor.cropper.Crop;
 import com.seldenor.home.BaseActivityNew;
 import com.seldenor.home.BulkAcceptActivity;
@@ -71,7 +73,7 @@ public class ChooseProfilePicture extends BaseActivityNew {
     private Handler handler;
     private MyCropHandlerThread myUploadHandler;
     private String pageSource;
-    private int detectFaceFlag = (Integer) new u.a_2("RememberPassword").h("DETECTFACEFLAG",0);
+    private int detectFaceFlag = (Integer) new PreferenceStore("RememberPassword").getValue("DETECTFACEFLAG",0);
     private ProgressDialog cropDialog = null;
     private ArrayList<Uri> allPath;
     /**
@@ -292,7 +294,7 @@ public class ChooseProfilePicture extends BaseActivityNew {
                     // Mode 1 uploads at once when exactly one image was chosen.
                     setforChoosepic(all_path, 1);
                 } else {
-                    if (AppState.getInstance().getMemberStats() == null || i.a.a.a.a_2.k("PHOTOAVAILABLE").equals("Y")) {
+                    if (AppState.getInstance().getMemberStats() == null || MemberStats.getStat("PHOTOAVAILABLE").equals("Y")) {
                         Intent aIntent = new Intent(ChooseProfilePicture.this, MultipleImageUploadActivity.class);
                         aIntent.putExtra("all_path", all_path);
                         aIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -339,7 +341,7 @@ public class ChooseProfilePicture extends BaseActivityNew {
         mTitle.setText(this.getResources().getString(R.string.choose_photo));
         this.allPath = all_path;
         Drawable drawable= null;
-        if(i.a.a.a.a_2.S0("M")){
+        if(MemberStats.isGender("M")){
             drawable = getApplicationContext().getDrawable(R.drawable.add_photo_m_75x75_avatar);
         }
         else{
@@ -402,8 +404,8 @@ public class ChooseProfilePicture extends BaseActivityNew {
         }
 
         if (AppState.getInstance().UserName == null || AppState.getInstance().Password == null) {
-            AppState.getInstance().UserName = (String) new u.a_2().f(Constants.KEY_API_USER_NAME, "");
-            AppState.getInstance().Password = (String) new u.a_2().f(Constants.KEY_API_PASSWORD, "");
+            AppState.getInstance().UserName = (String) new PreferenceStore().getValue(Constants.KEY_API_USER_NAME, "");
+            AppState.getInstance().Password = (String) new PreferenceStore().getValue(Constants.KEY_API_PASSWORD, "");
         }
         if (AppState.getInstance().DeviceDetail == null || AppState.getInstance().DeviceDetail.equals("")) {
             // Filled only when empty, so an existing device detail is kept.
@@ -491,10 +493,10 @@ public class ChooseProfilePicture extends BaseActivityNew {
                 cropDialog.show();
                 Crop.beginCrop(allPath,allPath.get(0).getPath(), ChooseProfilePicture.this,getIntent().getBooleanExtra("FromAddPhotoRegis",false),primeIntermediateModule);
             } else {
-                new u.a_2("RememberPassword").i("Dash_Photo_available", "Y");
+                new PreferenceStore("RememberPassword").putString("Dash_Photo_available", "Y");
                 // The analytics event is sent only when the stored DASHBOARD value equals "Y",
                 // ignoring case.
-                if (new u.a_2("RememberPassword").e("DASHBOARD") != null && ((String) new u.a_2("RememberPassword").e("DASHBOARD")).equalsIgnoreCase("Y")) {
+                if (new PreferenceStore("RememberPassword").getValue("DASHBOARD") != null && ((String) new PreferenceStore("RememberPassword").getValue("DASHBOARD")).equalsIgnoreCase("Y")) {
                     AnalyticsManager.sendEvent("Dashboard", "Photo", "Add photo");
                 }
                 startImageUpload();
@@ -506,7 +508,7 @@ public class ChooseProfilePicture extends BaseActivityNew {
                         jsonObject.put("ADDED","PHOTO");
                         // The result has the form <base>/10/<url-encoded JSON>/, and the JSON
                         // carries InApp, FROM_MODULE and ADDED.
-                        String url = String.valueOf(new u.a_2().f(Constants.KEY_WEBAPPS_BASE_URL, "")) + "/10/" + Config.getInstance().bmUrlEncode(jsonObject.toString()) + "/";
+                        String url = String.valueOf(new PreferenceStore().getValue(Constants.KEY_WEBAPPS_BASE_URL, "")) + "/10/" + Config.getInstance().bmUrlEncode(jsonObject.toString()) + "/";
                         Intent nextIntent = new Intent(ChooseProfilePicture.this, WebAppsActivity.class);
                         nextIntent.putExtra(Constants.KEY_WEBAPPS_WEBVIEW_URL, url);
                         startActivity(nextIntent);
@@ -612,7 +614,7 @@ public class ChooseProfilePicture extends BaseActivityNew {
      * text both dismiss it through close().
      */
     public void visiblesuccesspopup(){
-        new u.a_2().i("Photo_avail", "Y");
+        new PreferenceStore().putString("Photo_avail", "Y");
         try {
             view.setVisibility(View.VISIBLE);
             successLayout.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.seldenor.AppState;
 import com.seldenor.common.Config;
 import com.seldenor.common.Constants;
+import com.seldenor.common.PreferenceStore;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,7 +37,7 @@ public class ImageUploaUtil {
      */
     public void uploadImage(int quality, Activity activity, String action) {
         AppState state = AppState.getInstance();
-        String address = new u.a_2().f(Constants.KEY_PHOTO_UPLOAD_URL, "") + "?UserName=" + Config.getInstance().bmUrlEncode(state.UserName)
+        String address = new PreferenceStore().getValue(Constants.KEY_PHOTO_UPLOAD_URL, "") + "?UserName=" + Config.getInstance().bmUrlEncode(state.UserName)
                 + "&Password=" + Config.getInstance().bmUrlEncode(state.Password) + "&DeviceDetail=" + state.DeviceDetail
                 + "&Quality=" + quality + "&Action=" + Config.getInstance().bmUrlEncode(action);
         for (Uri uri : state.photo_upload_files) {

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.seldenor.*;
 import com.seldenor.common.Constants;
+import com.seldenor.common.PreferenceStore;
 import com.seldenor.home.BulkAcceptActivity;
 import com.seldenor.stubs.UploadServer;
 import com.seldenor.view.webapps.WebAppsActivity;
@@ -56,7 +57,7 @@ public class ChooseProfilePictureTest {
         server.photos.clear();
         AppState.getInstance().memberStats = new HashMap<String, String>();
         AppState.getInstance().frommobverifyskip = 0;
-        new u.a_2().i(Constants.KEY_PHOTO_UPLOAD_URL, server.address());
+        new PreferenceStore().putString(Constants.KEY_PHOTO_UPLOAD_URL, server.address());
     }
 
     private static Uri image(String bucket, long dateTaken, int width, int height) throws Exception {
@@ -257,10 +258,10 @@ public class ChooseProfilePictureTest {
     @Test
     public void smallPhotoUploadsWithItsEffects() throws Exception {
         Uri photo = image("Camera", 100, 6, 6);
-        new u.a_2("RememberPassword").i("DASHBOARD", "y");
-        new u.a_2().i(Constants.KEY_WEBAPPS_BASE_URL, "https://webapps.test");
-        new u.a_2().i(Constants.KEY_API_USER_NAME, "uploader");
-        new u.a_2().i(Constants.KEY_API_PASSWORD, "secret");
+        new PreferenceStore("RememberPassword").putString("DASHBOARD", "y");
+        new PreferenceStore().putString(Constants.KEY_WEBAPPS_BASE_URL, "https://webapps.test");
+        new PreferenceStore().putString(Constants.KEY_API_USER_NAME, "uploader");
+        new PreferenceStore().putString(Constants.KEY_API_PASSWORD, "secret");
         AppState.getInstance().UserName = null;
         ShadowLog.clear();
         ChooseProfilePicture screen = choose("primeintermediate", photo);
@@ -269,8 +270,8 @@ public class ChooseProfilePictureTest {
         String url = next(screen).getStringExtra(Constants.KEY_WEBAPPS_WEBVIEW_URL);
         assertEquals("https://webapps.test/10/{\"InApp\":1,\"FROM_MODULE\":\"PRIME\",\"ADDED\":\"PHOTO\"}/", URLDecoder.decode(url, "UTF-8"));
         assertEquals(BulkAcceptActivity.class.getName(), next(screen).getComponent().getClassName());
-        assertEquals("Y", new u.a_2("RememberPassword").e("Dash_Photo_available"));
-        assertEquals("Y", new u.a_2().e("Photo_avail"));
+        assertEquals("Y", new PreferenceStore("RememberPassword").getValue("Dash_Photo_available"));
+        assertEquals("Y", new PreferenceStore().getValue("Photo_avail"));
         assertEquals(1, ShadowLog.getLogsForTag("AnalyticsManager").size());
         assertArrayEquals(bytes(photo), server.photos.get(0));
         assertTrue(server.queries.get(server.queries.size() - 1).startsWith("UserName=uploader&Password=secret&"));
@@ -282,7 +283,7 @@ public class ChooseProfilePictureTest {
 
     @Test
     public void uploadRefusedByTheServerCountsAsFailed() throws Exception {
-        new u.a_2().i(Constants.KEY_PHOTO_UPLOAD_URL, server.address().replace("/upload", "/missing"));
+        new PreferenceStore().putString(Constants.KEY_PHOTO_UPLOAD_URL, server.address().replace("/upload", "/missing"));
         uploaded(choose("", image("Camera", 100, 6, 6)));
         assertEquals("0 1", AppState.getInstance().push_photo_upload_count + " " + AppState.getInstance().push_photo_failed_count);
     }
