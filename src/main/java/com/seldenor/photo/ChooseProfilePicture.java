@@ -71,7 +71,7 @@ public class ChooseProfilePicture extends BaseActivityNew {
     private GalleryAdapter adapter;
     public static Activity activity;
     private Handler handler;
-    private MyCropHandlerThread myUploadHandler;
+    private MyUploadHandlerThread myUploadHandler;
     private String pageSource;
     private int detectFaceFlag = (Integer) new PreferenceStore("RememberPassword").getValue("DETECTFACEFLAG",0);
     private ProgressDialog cropDialog = null;
@@ -238,9 +238,9 @@ public class ChooseProfilePicture extends BaseActivityNew {
         boolean fromImagegallery = albumintent.getBooleanExtra("FromGallery", false);
         if (fromImagegallery) {
             mTitle.setText(getResources().getString(R.string.album));
-            String gal_position = albumintent.getStringExtra("AlbumName");
+            String albumName = albumintent.getStringExtra("AlbumName");
             // "All Pictures" means no bucket filter. Any other name is treated as a bucket name.
-            if (gal_position.equalsIgnoreCase("All Pictures")) {
+            if (albumName.equalsIgnoreCase("All Pictures")) {
                 init(getGalleryPhotos());
                 checkImageStatus();
             } else {
@@ -316,10 +316,10 @@ public class ChooseProfilePicture extends BaseActivityNew {
     }
 
     //----------- Background thread that runs the image upload task ---------//
-    public static class MyCropHandlerThread extends HandlerThread {
+    public static class MyUploadHandlerThread extends HandlerThread {
         private Handler handler;
 
-        public MyCropHandlerThread(String name) {
+        public MyUploadHandlerThread(String name) {
             super(name);
         }
 
@@ -412,7 +412,7 @@ public class ChooseProfilePicture extends BaseActivityNew {
             AppState.getInstance().DeviceDetail = Config.getInstance().bmUrlEncode(Config.getInstance().getDeviceId(BmAppstate.getInstance().getContext()).toString());
         }
 
-        myUploadHandler = new MyCropHandlerThread("myUploadHandler");
+        myUploadHandler = new MyUploadHandlerThread("myUploadHandler");
         // Both upload calls run off the main thread. The popup is posted through the handler made
         // in onCreate, because it touches views.
         Runnable task = new Runnable() {
@@ -442,8 +442,8 @@ public class ChooseProfilePicture extends BaseActivityNew {
      */
     private void uploadImage(){
         // Until the choose-photo grid is set up, the gallery grid's bar goes to onNextClickEvent.
-        boolean getInvPhoto= getIntent().getBooleanExtra("FromGallery",false) && mAdapter == null;
-        if (getInvPhoto) {
+        boolean onGalleryGrid= getIntent().getBooleanExtra("FromGallery",false) && mAdapter == null;
+        if (onGalleryGrid) {
             onNextClickEvent();
         } else {
 
