@@ -123,7 +123,7 @@ public class ChooseProfilePicture extends BaseActivityNew {
      */
     private void init(ArrayList<CustomGallery> FolderImages) {
         try{
-            final GridView grdImages = (GridView) findViewById(R.id.gridGallery);
+            final GridView grdImages = findViewById(R.id.gridGallery);
 
             grdImages.setFastScrollEnabled(true);
             int total_count = AppState.getInstance().total_photo_count;
@@ -142,7 +142,7 @@ public class ChooseProfilePicture extends BaseActivityNew {
             adapter = new GalleryAdapter(this, total_count, FolderImages, false);
 
             grdImages.setAdapter(adapter);
-            imgNoMedia = (ImageView) findViewById(R.id.imgNoMedia);
+            imgNoMedia = findViewById(R.id.imgNoMedia);
 
         }catch (Exception e){
 
@@ -204,7 +204,7 @@ public class ChooseProfilePicture extends BaseActivityNew {
         super.onCreate(savedInstanceState);
         Constants.disableScreenshot(this);
         setContentView(R.layout.activity_choose_profile_picture);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         activity = this;
         setSupportActionBar(toolbar);
         final Drawable backArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
@@ -213,16 +213,16 @@ public class ChooseProfilePicture extends BaseActivityNew {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         getSupportActionBar().setTitle(null);
-        mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setTextColor(getResources().getColor(R.color.black));
-        mViewFliper = (ViewFlipper) findViewById(R.id.mviewfliper);
-        temp_image = (ImageView) findViewById(R.id.temp_image);
-        messagetxt = (LinearLayout) findViewById(R.id.messagetxt);
-        successLayout = (LinearLayout)findViewById(R.id.successLayout);
-        ctatxt = (TextView)findViewById(R.id.ctatxt);
+        mViewFliper = findViewById(R.id.mviewfliper);
+        temp_image = findViewById(R.id.temp_image);
+        messagetxt = findViewById(R.id.messagetxt);
+        successLayout = findViewById(R.id.successLayout);
+        ctatxt = findViewById(R.id.ctatxt);
         view =findViewById(R.id.view);
-        close = (ImageView)findViewById(R.id.close);
-        uploadTxt = (RelativeLayout) findViewById(R.id.uploadTxt);
+        close = findViewById(R.id.close);
+        uploadTxt = findViewById(R.id.uploadTxt);
         uploadTxt.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -278,10 +278,8 @@ public class ChooseProfilePicture extends BaseActivityNew {
             ArrayList<CustomGallery> selectedimg = adapter.getSelected();
 
             ArrayList<Uri> all_path = new ArrayList<Uri>();
-            Uri filePath;
             for (int i = 0; i < selectedimg.size(); i++) {
-                filePath = selectedimg.get(i).sdcardPath;
-                all_path.add(filePath);
+                all_path.add(selectedimg.get(i).sdcardPath);
             }
             String addmore = getIntent().getStringExtra("ADD_MORE");
             if (addmore != null) {
@@ -348,7 +346,7 @@ public class ChooseProfilePicture extends BaseActivityNew {
             drawable = getApplicationContext().getDrawable(R.drawable.add_photo_f_75x75_avatar);
         }
         temp_image.setImageDrawable(drawable);
-        mGridView = (GridView) findViewById(R.id.choose_prof_pic);
+        mGridView = findViewById(R.id.choose_prof_pic);
         ArrayList<CustomGallery> dataTmp = new ArrayList<CustomGallery>();
         if (allPath != null) {
             if (allPath.size() > 0) {
@@ -484,7 +482,7 @@ public class ChooseProfilePicture extends BaseActivityNew {
                 e.printStackTrace();
             }
             // Size in megapixels; larger images are cropped before upload
-            Float imageSize = Float.valueOf((options.outWidth*options.outHeight)/1000000.0f);
+            float imageSize = (options.outWidth*options.outHeight)/1000000.0f;
             // For example, 640x640 is 409,600 pixels, or about 0.41, so it goes to cropping.
             // 600x600 is 0.36, so it uploads directly.
             if(imageSize>=0.4){
